@@ -1,0 +1,10 @@
+package dev.telvatia.ursa.core.network
+
+enum class IncidentMutationOutcome {
+    APPLIED,
+    REJECTED,
+    /**
+     * Unlike REJECTED, this outcome is not treated as retry-safe.
+     */
+    INDETERMINATE
+}

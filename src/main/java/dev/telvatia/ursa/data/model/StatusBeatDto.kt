@@ -1,0 +1,13 @@
+package dev.telvatia.ursa.data.model
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Every field has a default, so beats missing any key still deserialize.
+ */
+@Serializable
+data class StatusBeatDto(
+    val status: Int = 2,
+    val time: String = "",
+    val ping: Int? = null,
+)

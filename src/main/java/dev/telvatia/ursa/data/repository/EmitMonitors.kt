@@ -1,0 +1,15 @@
+package dev.telvatia.ursa.data.repository
+
+import dev.telvatia.ursa.core.network.KumaClient
+import dev.telvatia.ursa.data.model.Monitor
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.flowOf
+
+internal suspend fun FlowCollector<Map<Int, Monitor>>.emitMonitors(
+    client: KumaClient?,
+) {
+    // Without a client, collectors get a single empty map and then completion.
+    val monitors = client?.monitors ?: flowOf(emptyMap())
+    emitAll(monitors)
+}

@@ -1,0 +1,9 @@
+package dev.telvatia.ursa.data.repository
+
+/**
+ * Line numbers, split by whether applying that line succeeded.
+ */
+data class MonitorImportApplyResult(
+    val succeededLines: Set<Int>,
+    val failedLines: Set<Int>,
+)

@@ -1,0 +1,35 @@
+package dev.telvatia.ursa.ui
+
+import dev.telvatia.ursa.core.storage.ConnectionBackupCodec
+import dev.telvatia.ursa.core.storage.ConnectionBackupData
+import dev.telvatia.ursa.core.storage.DynamicColorStore
+import dev.telvatia.ursa.core.storage.PortablePreferences
+
+/**
+ * Collects the current connections and portable preferences and encrypts them with the given
+ * password. Leaves chars untouched; the caller owns and wipes them.
+ */
+private class BuildConnectionBackupDocument(
+    private val viewModel: UrsaViewModel,
+    private val chars: CharArray,
+    private val includeSessions: Boolean
+) {
+    suspend operator fun invoke(): ConnectionBackupResult {
+        val connections = viewModel.store.snapshot()
+        val preferences = PortablePreferences(
+            dynamicColorEnabled = DynamicColorStore.enabled.value,
+            alertsEnabled = viewModel.alertStore.isEnabled(),
+            alertGlobalThresholdMs = viewModel.alertStore.globalThresholdMs(),
+            alertPerMonitorThresholdsMs = viewModel.alertStore.perMonitorThresholds(),
+            monitorFavorites = connections
+                .associate { conn -> conn.url to viewModel.monitorPreferenceStore.favoriteSnapshot(conn.url) }
+                .filterValues { it.isNotEmpty() }
+        )
+        val document = ConnectionBackupCodec.encrypt(
+            data = ConnectionBackupData(connections = connections, preferences = preferences),
+            password = chars,
+            includeSessions = includeSessions
+        )
+        return ConnectionBackupResult.Document(document)
+    }
+}

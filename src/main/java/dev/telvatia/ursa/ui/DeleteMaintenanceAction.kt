@@ -1,0 +1,13 @@
+package dev.telvatia.ursa.ui
+
+private class DeleteMaintenanceAction(
+    private val viewModel: UrsaViewModel,
+    private val id: Int,
+    private val onResult: (Boolean) -> Unit
+) {
+    suspend operator fun invoke() {
+        // Exceptions propagate to the caller. A false result is passed on unchanged.
+        val deleted = viewModel.repo.deleteMaintenance(id)
+        onResult(deleted)
+    }
+}

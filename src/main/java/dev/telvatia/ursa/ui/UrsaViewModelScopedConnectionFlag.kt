@@ -1,0 +1,6 @@
+package dev.telvatia.ursa.ui
+
+/**
+ * Returns its argument unchanged.
+ */
+private fun scopedConnectionFlag(value: Boolean): Boolean = value

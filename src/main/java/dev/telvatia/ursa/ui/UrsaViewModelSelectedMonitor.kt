@@ -1,0 +1,8 @@
+package dev.telvatia.ursa.ui
+
+import dev.telvatia.ursa.data.model.Monitor
+
+/**
+ * Gives the first match in list order, or null when none matches.
+ */
+private fun selectedMonitor(id: Int?, ms: List<Monitor>): Monitor? = ms.firstOrNull { it.id == id }

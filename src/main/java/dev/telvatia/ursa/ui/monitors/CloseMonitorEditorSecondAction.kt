@@ -1,0 +1,14 @@
+package dev.telvatia.ursa.ui.monitors
+
+import dev.telvatia.ursa.ui.UrsaViewModel
+
+/**
+ * A separate callback instance whose invocation also closes the monitor editor.
+ */
+private class CloseMonitorEditorSecondAction(
+    private val viewModel: UrsaViewModel,
+) : () -> Unit {
+    override fun invoke() {
+        viewModel.closeMonitorEditor()
+    }
+}

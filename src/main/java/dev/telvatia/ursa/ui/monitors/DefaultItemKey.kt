@@ -1,0 +1,4 @@
+package dev.telvatia.ursa.ui.monitors
+
+/** Default selector lambda for lazy content that always yields null. */
+internal val DefaultItemKey: (Any?) -> Any? = { null }

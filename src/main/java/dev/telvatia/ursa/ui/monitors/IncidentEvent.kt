@@ -1,0 +1,12 @@
+package dev.telvatia.ursa.ui.monitors
+
+import dev.telvatia.ursa.data.model.MonitorStatus
+
+/**
+ * time is kept as a String; message may be null.
+ */
+private data class IncidentEvent(
+    val status: MonitorStatus,
+    val time: String,
+    val message: String?,
+)

@@ -1,0 +1,16 @@
+package dev.telvatia.ursa.ui.monitors
+
+import dev.telvatia.ursa.ui.UrsaViewModel
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/** Bound reference to [UrsaViewModel.select]. */
+internal class MonitorListSelect16(
+    viewModel: UrsaViewModel,
+) : FunctionReferenceImpl(1, viewModel, UrsaViewModel::class.java, "select", "select(I)V", 0), (Int) -> Unit {
+    /**
+     * Each instance stays bound to the view model given at construction.
+     */
+    override fun invoke(p0: Int) {
+        (receiver as UrsaViewModel).select(p0)
+    }
+}

@@ -1,0 +1,21 @@
+package dev.telvatia.ursa.ui.monitors
+
+import dev.telvatia.ursa.ui.UrsaViewModel
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/** Bound reference to [UrsaViewModel.toggleFavorite]. */
+internal class MonitorListToggleFavorite24(viewModel: UrsaViewModel) : FunctionReferenceImpl(
+    1,
+    viewModel,
+    UrsaViewModel::class.java,
+    "toggleFavorite",
+    "toggleFavorite(I)V",
+    0
+), (Int) -> Unit {
+    /**
+     * Forwards p0 to toggleFavorite on the bound view model; nothing is checked or cached here.
+     */
+    override fun invoke(p0: Int) {
+        (receiver as UrsaViewModel).toggleFavorite(p0)
+    }
+}
