@@ -163,7 +163,7 @@ object HeartbeatHistoryExport {
             "UTC",
             history.truncated.toString(),
             history.malformedRows.toString(),
-            beat.time.kumaHeartbeatUtcMillisOrNull()?.let(::instant).orEmpty(),
+            kumaHeartbeatUtcMillisOrNull(beat.time)?.let(::instant).orEmpty(),
             beat.status.code.toString(),
             beat.status.name.lowercase(),
             beat.ping?.toString().orEmpty(),

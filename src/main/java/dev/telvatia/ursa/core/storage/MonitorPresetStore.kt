@@ -24,7 +24,7 @@ class MonitorPresetStore(context: Context) {
 
     suspend fun save(id: String?, title: String?, draft: MonitorDraft?): Boolean {
         // Rejected input returns false and leaves storage untouched.
-        val created = MonitorPresetCodec.create(id, title, draft) ?: return false
+        val created = MonitorPresetCodec.create(id ?: return false, title ?: return false, draft ?: return false) ?: return false
         // Decoding inside edit reads the latest stored value, and DataStore runs edits one at a
         // time, so concurrent saves and removes don't drop each other's changes.
         appContext.monitorPresetDataStore.edit { prefs ->

@@ -12,6 +12,15 @@ enum class MonitorStatus(
     MAINTENANCE(3),
     ;
 
+    /** Sort key for "needs attention first": DOWN, then PENDING, MAINTENANCE, UP. */
+    val attentionPriority: Int
+        get() = when (this) {
+            DOWN -> 0
+            PENDING -> 1
+            MAINTENANCE -> 2
+            UP -> 3
+        }
+
     companion object {
         /**
          * Unknown codes fall back to PENDING instead of throwing.

@@ -12,6 +12,6 @@ class SortingCollector(private val downstream: FlowCollector<List<MaintenanceDra
     override suspend fun emit(value: Map<String, MaintenanceDraft>) {
         // Keys are dropped; an empty map emits an empty list, and equal drafts keep the map's
         // iteration order.
-        downstream.emit(value.values.sortedWith(MaintenanceDraftComparator()))
+        downstream.emit(value.values.sortedWith(MaintenanceTitleComparator()))
     }
 }

@@ -16,7 +16,7 @@ class ConnectionItemContent(
     private val connectionState: State<ConnectionState>,
     private val editing: MutableState<ServerConnection?>,
     private val removing: MutableState<ServerConnection?>,
-) : @Composable (LazyItemScope.(Int) -> Unit) {
+) : @Composable (LazyItemScope, Int) -> Unit {
     /**
      * Reading activeUrl and connectionState here makes every row recompose when either changes.
      */

@@ -32,7 +32,7 @@ private class FleetAggregateRowContent(
     private val monitor: Monitor?,
     private val aggregate: MonitorAggregate,
     private val percent: NumberFormat
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(scope: ColumnScope) {
         Row(

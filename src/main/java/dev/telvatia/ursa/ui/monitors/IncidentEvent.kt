@@ -5,7 +5,7 @@ import dev.telvatia.ursa.data.model.MonitorStatus
 /**
  * time is kept as a String; message may be null.
  */
-private data class IncidentEvent(
+internal data class IncidentEvent(
     val status: MonitorStatus,
     val time: String,
     val message: String?,

@@ -36,7 +36,7 @@ internal class MonitorRowContent(
                     // Keyed on monitor and vm only, so the action is rebuilt when either changes;
                     // bulkMode and selectedIds go in as state holders, not keys, and don't trigger
                     // a rebuild.
-                    MonitorRowAction(
+                    MonitorListRowClick(
                         monitor = monitor,
                         vm = vm,
                         bulkMode = bulkMode,

@@ -1,0 +1,18 @@
+package dev.telvatia.ursa.data.model
+
+/**
+ * A monitor as the server lists it. ping is the latest response time in ms and uptime24h a
+ * fraction from 0 to 1; both are null until the server has reported them.
+ */
+data class Monitor(
+    val id: Int,
+    val name: String,
+    val type: String,
+    val active: Boolean = true,
+    val status: MonitorStatus = MonitorStatus.PENDING,
+    /** Higher weights sort first in the server's own order. */
+    val weight: Int = 0,
+    val ping: Int? = null,
+    val uptime24h: Double? = null,
+    val url: String? = null,
+)
