@@ -2,7 +2,8 @@ package dev.telvatia.ursa.data.model
 
 /**
  * A monitor as the server lists it. ping is the latest response time in ms and uptime24h a
- * fraction from 0 to 1; both are null until the server has reported them.
+ * fraction from 0 to 1; both are null until the server has reported them. parent is the id of
+ * the group monitor that holds this one; intervals are in seconds.
  */
 data class Monitor(
     val id: Int,
@@ -15,4 +16,10 @@ data class Monitor(
     val ping: Int? = null,
     val uptime24h: Double? = null,
     val url: String? = null,
+    val hostname: String? = null,
+    val port: Int? = null,
+    val parent: Int? = null,
+    val interval: Int = 60,
+    val retryInterval: Int = 60,
+    val maxRetries: Int = 0,
 )
