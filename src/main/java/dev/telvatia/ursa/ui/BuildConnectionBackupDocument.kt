@@ -17,11 +17,11 @@ private class BuildConnectionBackupDocument(
     suspend operator fun invoke(): ConnectionBackupResult {
         val connections = viewModel.store.snapshot()
         val preferences = PortablePreferences(
-            dynamicColorEnabled = DynamicColorStore.enabled.value,
-            alertsEnabled = viewModel.alertStore.isEnabled(),
-            alertGlobalThresholdMs = viewModel.alertStore.globalThresholdMs(),
-            alertPerMonitorThresholdsMs = viewModel.alertStore.perMonitorThresholds(),
-            monitorFavorites = connections
+            dynamicColor = DynamicColorStore.enabled.value,
+            slowAlertsEnabled = viewModel.alertStore.isEnabled(),
+            slowAlertThresholdMs = viewModel.alertStore.globalThresholdMs(),
+            perMonitorThresholds = viewModel.alertStore.perMonitorThresholds(),
+            favoritesByServer = connections
                 .associate { conn -> conn.url to viewModel.monitorPreferenceStore.favoriteSnapshot(conn.url) }
                 .filterValues { it.isNotEmpty() }
         )

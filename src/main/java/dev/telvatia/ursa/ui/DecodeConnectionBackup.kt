@@ -3,7 +3,7 @@ package dev.telvatia.ursa.ui
 import dev.telvatia.ursa.core.storage.BackupDecodeResult
 import dev.telvatia.ursa.core.storage.ConnectionBackupCodec
 
-private class DecodeConnectionBackup(
+internal class DecodeConnectionBackup(
     private val document: String,
     private val chars: CharArray
 ) {

@@ -14,6 +14,12 @@ data class ServerConnection(
     val alias: String? = null,
     /** Request headers for this connection. */
     val headers: List<RequestHeader> = emptyList(),
+    /** What the app lets the user do on this server; FULL allows everything. */
+    val accessProfile: AccessProfile = AccessProfile.FULL,
+    /** The capabilities a CUSTOM profile allows; not read for FULL. */
+    val customCapabilities: Set<AccessCapability> = emptySet(),
+    /** Whether this device may reach the server over plain http; chosen on the device, never imported. */
+    val cleartextPolicy: CleartextPolicy = CleartextPolicy.ALLOWED,
 ) {
     val displayName: String
         get() = alias?.trim()?.takeIf(String::isNotEmpty)
