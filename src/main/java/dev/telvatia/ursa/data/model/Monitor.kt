@@ -1,10 +1,13 @@
 package dev.telvatia.ursa.data.model
 
+import kotlinx.serialization.Serializable
+
 /**
  * A monitor as the server lists it. ping is the latest response time in ms and uptime24h a
  * fraction from 0 to 1; both are null until the server has reported them. parent is the id of
  * the group monitor that holds this one; intervals are in seconds.
  */
+@Serializable
 data class Monitor(
     val id: Int,
     val name: String,

@@ -6,7 +6,7 @@ import dev.telvatia.ursa.data.model.ServerConnection
 import kotlinx.coroutines.withTimeoutOrNull
 import kotlinx.coroutines.flow.first
 
-private class KumaFleetRefreshSession(
+internal class KumaFleetRefreshSession(
     connection: ServerConnection,
 ) : FleetRefreshSession {
     private val client = KumaClient(
