@@ -279,17 +279,14 @@ class KumaClient(
                 is String -> runCatching { JSONObject(raw) }.getOrNull()
                 else -> null
             } ?: return@on
-            _certs.update {
-                it + (
-                    id to CertInfo(
-                        valid = cert.optBoolean("valid"),
-                        validTo = cert.stringOrNull("validTo"),
-                        daysRemaining = if (cert.isNull("daysRemaining")) null else cert.optInt("daysRemaining"),
-                        issuer = cert.stringOrNull("issuer"),
-                        subject = cert.stringOrNull("subject"),
-                    )
-                    )
-            }
+            val info = CertInfo(
+                valid = cert.optBoolean("valid"),
+                validTo = cert.stringOrNull("validTo"),
+                daysRemaining = if (cert.isNull("daysRemaining")) null else cert.optInt("daysRemaining"),
+                issuer = cert.stringOrNull("issuer"),
+                subject = cert.stringOrNull("subject"),
+            )
+            _certs.update { it + (id to info) }
         }
         socket.on("maintenanceList") { args ->
             val list = args.firstOrNull() as? JSONObject ?: return@on

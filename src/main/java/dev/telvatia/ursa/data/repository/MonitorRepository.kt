@@ -34,6 +34,7 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOf
@@ -119,7 +120,12 @@ class MonitorRepository(context: Context) {
 
     init {
         scope.launch { liveMonitors.collect(MonitorListCollector(this@MonitorRepository)) }
-        scope.launch { certs.collect(CertExpiryCollector(this@MonitorRepository)) }
+        scope.launch {
+            // The certificates go again when monitor names change, since each entry carries the
+            // name of its monitor and the two lists arrive apart.
+            val names = liveMonitors.map { list -> list.map { it.id to it.name } }.distinctUntilChanged()
+            combine(certs, names) { certs, _ -> certs }.collect(CertExpiryCollector(this@MonitorRepository))
+        }
     }
 
     /**
