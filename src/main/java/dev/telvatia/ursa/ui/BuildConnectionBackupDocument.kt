@@ -9,7 +9,7 @@ import dev.telvatia.ursa.core.storage.PortablePreferences
  * Collects the current connections and portable preferences and encrypts them with the given
  * password. Leaves chars untouched; the caller owns and wipes them.
  */
-private class BuildConnectionBackupDocument(
+internal class BuildConnectionBackupDocument(
     private val viewModel: UrsaViewModel,
     private val chars: CharArray,
     private val includeSessions: Boolean

@@ -4,7 +4,7 @@ import dev.telvatia.ursa.core.storage.BackupError
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private class CreateConnectionBackupAction(
+internal class CreateConnectionBackupAction(
     private val password: String,
     private val viewModel: UrsaViewModel,
     private val includeSessions: Boolean,

@@ -1,6 +1,6 @@
 package dev.telvatia.ursa.ui
 
-private class DeleteMaintenanceAction(
+internal class DeleteMaintenanceAction(
     private val viewModel: UrsaViewModel,
     private val id: Int,
     private val onResult: (Boolean) -> Unit

@@ -23,7 +23,7 @@ fun UrsaViewModel.importConnectionBackup(
         val result = try {
             // Decoding runs on Dispatchers.Default, off the main thread, and any exception it
             // throws is reported as INVALID_DOCUMENT.
-            withContext(Dispatchers.Default) { decodeBackup(document, pwChars) }
+            withContext(Dispatchers.Default) { DecodeConnectionBackup(document, pwChars)() }
         } catch (e: Exception) {
             BackupDecodeResult.Error(BackupError.INVALID_DOCUMENT)
         } finally {

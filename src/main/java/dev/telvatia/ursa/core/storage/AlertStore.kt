@@ -78,7 +78,7 @@ class AlertStore(context: Context) {
     private fun <V> decode(raw: String?, values: KSerializer<V>): Map<String, V> =
         raw?.let { runCatching { Json.decodeFromString(MapSerializer(String.serializer(), values), it) }.getOrNull() }.orEmpty()
 
-    private companion object {
+    companion object {
         /** The global threshold until the user sets one. */
         const val DEFAULT_THRESHOLD_MS = 2_000L
     }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.Json
 
-private val Context.monitorPresetDataStore by preferencesDataStore(name = "ursa_monitor_presets")
+internal val Context.monitorPresetDataStore by preferencesDataStore(name = "ursa_monitor_presets")
 
 /** Encrypted local monitor presets. */
 class MonitorPresetStore(context: Context) {

@@ -146,6 +146,17 @@ class MonitorRepository(context: Context) {
         }
     }
 
+    /** Closes the active connection and forgets its server, as when signing out; switchTo opens the next. */
+    suspend fun disconnect() {
+        switching.withLock {
+            client.value?.disconnect()
+            client.value = null
+            _activeUrl.value = null
+            cachedMonitors.value = emptyList()
+            lastUpdatedMs.value = null
+        }
+    }
+
     /** Signs in to the active server with a password; gives the session token, or null when refused. */
     suspend fun login(username: String, password: String): String? = client.value?.login(username, password)
 

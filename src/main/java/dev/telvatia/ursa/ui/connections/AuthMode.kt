@@ -1,6 +1,6 @@
 package dev.telvatia.ursa.ui.connections
 
 /**
- * Private top-level enum, so only code in this file can name these two modes.
+ * How the sign-in form proves the user: a password, or a session token copied from the server.
  */
-private enum class AuthMode { PASSWORD, SESSION_TOKEN }
+internal enum class AuthMode { PASSWORD, SESSION_TOKEN }

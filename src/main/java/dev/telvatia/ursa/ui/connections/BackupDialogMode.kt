@@ -1,6 +1,6 @@
 package dev.telvatia.ursa.ui.connections
 
 /**
- * Private top-level enum, so only code in this file can name these modes.
+ * Which backup dialog is open on the servers screen.
  */
-private enum class BackupDialogMode { EXPORT, IMPORT }
+internal enum class BackupDialogMode { EXPORT, IMPORT }

@@ -5,7 +5,7 @@ import dev.telvatia.ursa.ui.UrsaViewModel
 /**
  * Function object so the editor-close call can be passed as a () -> Unit callback.
  */
-private class CloseMonitorEditorAction(
+internal class CloseMonitorEditorAction(
     private val viewModel: UrsaViewModel,
 ) : () -> Unit {
     override fun invoke() {

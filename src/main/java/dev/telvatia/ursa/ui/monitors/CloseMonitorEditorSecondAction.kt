@@ -5,7 +5,7 @@ import dev.telvatia.ursa.ui.UrsaViewModel
 /**
  * A separate callback instance whose invocation also closes the monitor editor.
  */
-private class CloseMonitorEditorSecondAction(
+internal class CloseMonitorEditorSecondAction(
     private val viewModel: UrsaViewModel,
 ) : () -> Unit {
     override fun invoke() {

@@ -3,7 +3,7 @@ package dev.telvatia.ursa.ui.settings
 import dev.telvatia.ursa.ui.UrsaViewModel
 
 // Callback bound to the view model; two instances are equal when bound to the same view model.
-private class SettingsCheckForUpdates(
+internal class SettingsCheckForUpdates(
     private val viewModel: UrsaViewModel,
 ) : () -> Unit {
     override fun invoke() = viewModel.checkForUpdates()

@@ -3,7 +3,7 @@ package dev.telvatia.ursa.ui.settings
 import dev.telvatia.ursa.ui.UrsaViewModel
 
 // Callback bound to the view model; two instances are equal when bound to the same view model.
-private class SettingsCompactDisplayToggle(
+internal class SettingsCompactDisplayToggle(
     private val viewModel: UrsaViewModel,
 ) : (Boolean) -> Unit {
     override fun invoke(enabled: Boolean) = viewModel.setCompactDisplayEnabled(enabled)

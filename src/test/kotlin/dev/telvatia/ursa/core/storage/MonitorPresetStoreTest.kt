@@ -3,7 +3,6 @@ package dev.telvatia.ursa.core.storage
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import dev.telvatia.ursa.core.network.MonitorDraft
-import java.io.File
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.buildJsonObject
@@ -31,8 +30,8 @@ class MonitorPresetStoreTest {
         val reopened = MonitorPresetStore(context).presets.first()
         assertEquals(setOf("a", "b"), reopened.map { it.id }.toSet())
         assertFalse(reopened.any { "hunter2" in it.payload })
-        val file = File(context.filesDir, "datastore/ursa_monitor_presets.preferences_pb")
-        assertFalse("gw.test" in file.readText(Charsets.ISO_8859_1))
+        val stored = context.monitorPresetDataStore.data.first().asMap().values.joinToString()
+        assertFalse("gw.test" in stored)
 
         store.remove("a")
         assertEquals(listOf("b"), store.presets.first().map { it.id })

@@ -1,0 +1,56 @@
+package dev.telvatia.ursa.ui
+
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.printToString
+import dev.telvatia.ursa.FreshAppRule
+import dev.telvatia.ursa.KumaServerRule
+import dev.telvatia.ursa.MainActivity
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class UrsaAppTest {
+    @get:Rule(order = 0)
+    val server = KumaServerRule()
+
+    @get:Rule(order = 1)
+    val fresh = FreshAppRule()
+
+    @get:Rule(order = 2)
+    val compose = createAndroidComposeRule<MainActivity>()
+
+    private fun waitFor(text: String) = try { compose.waitUntil(20_000) {
+        compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+    } } catch (e: Throwable) { println(compose.onRoot().printToString()); throw e }
+
+    private fun field(label: String): SemanticsNodeInteraction = compose.onNode(hasSetTextAction() and hasText(label))
+
+    private fun signIn(password: String = KumaServerRule.PASSWORD) {
+        field("Server address").performTextInput(server.url)
+        field("Username").performTextInput(KumaServerRule.USER)
+        field("Password").performTextReplacement(password)
+        compose.onNodeWithText("Connect").performClick()
+    }
+
+    @Test
+    fun signInShowsTheMonitorsAfterAWrongPasswordIsRefused() {
+        signIn("wrong")
+        waitFor("The server refused")
+        field("Password").performTextReplacement(KumaServerRule.PASSWORD)
+        compose.onNodeWithText("Connect").performClick()
+        waitFor("Web front")
+        compose.onNodeWithText("Front group").assertIsDisplayed()
+    }
+}
