@@ -16,12 +16,12 @@ class ConnectionItemContent(
     private val connectionState: State<ConnectionState>,
     private val editing: MutableState<ServerConnection?>,
     private val removing: MutableState<ServerConnection?>,
-) : @Composable (LazyItemScope, Int) -> Unit {
+) {
     /**
      * Reading activeUrl and connectionState here makes every row recompose when either changes.
      */
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // The index must be in range for items, so the list's item count has to come from this
         // same list.
         val connection = items[index]

@@ -112,11 +112,8 @@ internal fun ConnectionsScreen(vm: UrsaViewModel) {
             verticalArrangement = Arrangement.spacedBy(12.dp),
         ) {
             item(content = ComposableSingletons.serversIntro)
-            items(
-                connections.size,
-                key = ItemKeyLookup({ (it as ServerConnection).url }, connections),
-                itemContent = ConnectionItemContent(connections, vm, activeUrl, state, editing, removing),
-            )
+            val rowContent = ConnectionItemContent(connections, vm, activeUrl, state, editing, removing)
+            items(connections.size, key = ItemKeyLookup({ (it as ServerConnection).url }, connections)) { index -> rowContent(this, index) }
             item { Button(onClick = { vm.addServer() }, modifier = Modifier.fillMaxWidth(), content = ComposableSingletons.addServerButtonText) }
             item {
                 OutlinedButton(
