@@ -59,7 +59,8 @@ internal fun MonitorListScreen(vm: UrsaViewModel) {
     val snackbar = remember { SnackbarHostState() }
     val scope = rememberCoroutineScope()
     val resources = LocalResources.current
-    val rows = remember(monitors) { hierarchy(monitors) }
+    val favorites by vm.favorites.collectAsStateWithLifecycle()
+    val rows = remember(monitors, favorites) { hierarchy(monitors, favorites) }
     val content = MonitorRowContent(rows, vm, history, selectedIds, bulkMode, compact)
 
     Scaffold(
@@ -191,12 +192,13 @@ internal fun MonitorListScreen(vm: UrsaViewModel) {
 
 /**
  * Each group's members follow it one level deeper; a monitor whose group is not in the list stands
- * at the top. Siblings keep the server's order (MonitorSort.SERVER).
+ * at the top. Among siblings favourites come first, then those that need attention
+ * (MonitorSort.FAVORITES).
  */
-internal fun hierarchy(monitors: List<Monitor>): List<MonitorHierarchyRow> {
+internal fun hierarchy(monitors: List<Monitor>, favorites: Set<Int>): List<MonitorHierarchyRow> {
     val ids = monitors.map { it.id }.toSet()
     val children = monitors.groupBy { monitor -> monitor.parent?.takeIf { it in ids && it != monitor.id } }
-    val order = MonitorSort.SERVER.comparator(emptySet())
+    val order = MonitorSort.FAVORITES.comparator(favorites)
     val rows = mutableListOf<MonitorHierarchyRow>()
     val seen = mutableSetOf<Int>()
     fun add(parent: Int?, depth: Int) {
