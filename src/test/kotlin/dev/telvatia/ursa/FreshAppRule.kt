@@ -2,6 +2,7 @@ package dev.telvatia.ursa
 
 import android.content.Context
 import androidx.datastore.preferences.core.edit
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import dev.telvatia.ursa.core.storage.MonitorPresetStore
 import dev.telvatia.ursa.core.storage.alertDataStore
@@ -14,11 +15,13 @@ import org.junit.rules.ExternalResource
 
 /**
  * Empties the app's stores before the activity starts: a DataStore lives as long as the test JVM,
- * so each test would otherwise see what the one before saved.
+ * so each test would otherwise see what the one before saved. The view-model factory's shared
+ * instance is dropped too: it keeps the first test's Application, which view models would get.
  */
 class FreshAppRule : ExternalResource() {
     override fun before() = runBlocking {
         val context = ApplicationProvider.getApplicationContext<Context>()
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
         listOf(context.connectionDataStore, context.alertDataStore, context.monitorPreferenceDataStore, context.eventLogDataStore)
             .forEach { store -> store.edit { it.clear() } }
         MonitorPresetStore(context).run { presets.first().forEach { remove(it.id) } }
