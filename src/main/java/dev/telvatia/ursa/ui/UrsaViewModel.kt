@@ -167,6 +167,8 @@ class UrsaViewModel(app: Application) : AndroidViewModel(app) {
     fun signIn(connection: ServerConnection, password: String?, onResult: (String?) -> Unit) {
         viewModelScope.launch {
             val previous = activeConnection.value
+            // Reset before connecting: the main screen shows as soon as the server accepts.
+            showSection(MainSection.MONITORS)
             repo.switchTo(connection)
             val token = if (password != null) repo.login(connection.username, password) else connection.jwt
             // The repository's state follows the client's a moment later.
@@ -185,7 +187,6 @@ class UrsaViewModel(app: Application) : AndroidViewModel(app) {
             _addingServer.value = false
             _reauthTarget.value = null
             _connectionManagerOpen.value = false
-            showSection(MainSection.MONITORS)
             onResult(null)
         }
     }
