@@ -5,9 +5,10 @@
 // the children, reads certificate details from the TLS handshake of https targets, and keeps the
 // heartbeats it makes for history, uptime, average ping and chart data.
 // Besides Socket.IO it serves, on the same port: /targets/ok (answers while switched on),
-// /targets/fail (always 500), POST /control/targets/ok?state=up|down (switches /targets/ok), and
-// /releases/latest.json (data/release.json). A second, HTTPS listener with the self-signed certificate
-// of data/tls serves the same paths (Socket.IO included).
+// /targets/fail (always 500), POST /control/targets/ok?state=up|down&delay=MS (switches /targets/ok,
+// and sets how many milliseconds it waits before it answers), and /releases/latest.json
+// (data/release.json). A second, HTTPS listener with the self-signed certificate of data/tls serves
+// the same paths (Socket.IO included).
 // Usage: node server.js PORT   (127.0.0.1 only; PORT 0 = any free port; the first stdout line is "PORT n")
 'use strict';
 
@@ -32,6 +33,7 @@ const maintenances = new Map(); // id -> maintenance
 const runs = new Map(); // id -> { timer, failures, status, beats: [{ t, beat }], cert }
 let nextMonitorId = 1;
 let okTargetUp = true;
+let okTargetDelayMs = 0;
 let selfUrls = {};
 
 const now = () => Date.now();
@@ -47,13 +49,16 @@ function handleHttp(req, res) {
       req.socket.destroy(); // switched off: the target stops answering
       return;
     }
-    res.writeHead(200, { 'content-type': 'text/plain' });
-    res.end('URSA stand-in target is up');
+    setTimeout(() => {
+      res.writeHead(200, { 'content-type': 'text/plain' });
+      res.end('URSA stand-in target is up');
+    }, okTargetDelayMs);
   } else if (url.pathname === '/targets/fail') {
     res.writeHead(500, { 'content-type': 'text/plain' });
     res.end('URSA stand-in target fails');
   } else if (url.pathname === '/control/targets/ok' && req.method === 'POST') {
-    okTargetUp = url.searchParams.get('state') !== 'down';
+    if (url.searchParams.has('state')) okTargetUp = url.searchParams.get('state') !== 'down';
+    if (url.searchParams.has('delay')) okTargetDelayMs = Math.max(0, Number(url.searchParams.get('delay')) || 0);
     res.writeHead(204);
     res.end();
   } else if (url.pathname === '/releases/latest.json') {

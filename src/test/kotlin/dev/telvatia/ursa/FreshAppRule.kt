@@ -17,7 +17,7 @@ import org.junit.rules.ExternalResource
  * so each test would otherwise see what the one before saved.
  */
 class FreshAppRule : ExternalResource() {
-    override fun before() = runBlocking {
+    public override fun before() = runBlocking {
         val context = ApplicationProvider.getApplicationContext<Context>()
         listOf(context.connectionDataStore, context.alertDataStore, context.monitorPreferenceDataStore, context.eventLogDataStore)
             .forEach { store -> store.edit { it.clear() } }

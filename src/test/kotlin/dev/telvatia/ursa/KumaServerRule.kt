@@ -38,8 +38,13 @@ class KumaServerRule : ExternalResource() {
     }
 
     /** Switches the server's own "ok" target on or off; while off it closes every request unanswered. */
-    fun setOkTargetUp(up: Boolean) {
-        val connection = URL("$url/control/targets/ok?state=${if (up) "up" else "down"}").openConnection() as HttpURLConnection
+    fun setOkTargetUp(up: Boolean) = controlOkTarget("state=${if (up) "up" else "down"}")
+
+    /** Makes the server's own "ok" target wait this long before each answer. */
+    fun setOkTargetDelay(millis: Int) = controlOkTarget("delay=$millis")
+
+    private fun controlOkTarget(query: String) {
+        val connection = URL("$url/control/targets/ok?$query").openConnection() as HttpURLConnection
         connection.requestMethod = "POST"
         check(connection.responseCode == 204)
         connection.disconnect()
