@@ -19,7 +19,7 @@ import org.junit.rules.ExternalResource
  * instance is dropped too: it keeps the first test's Application, which view models would get.
  */
 class FreshAppRule : ExternalResource() {
-    override fun before() = runBlocking {
+    public override fun before() = runBlocking {
         val context = ApplicationProvider.getApplicationContext<Context>()
         ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
         listOf(context.connectionDataStore, context.alertDataStore, context.monitorPreferenceDataStore, context.eventLogDataStore)
