@@ -12,6 +12,7 @@ import dev.telvatia.ursa.core.network.HeartbeatHistoryRange
 import dev.telvatia.ursa.core.network.KumaCompatibility
 import dev.telvatia.ursa.core.network.MonitorDraft
 import dev.telvatia.ursa.core.network.MonitorDraftCodec
+import dev.telvatia.ursa.core.network.MonitorMutationResult
 import dev.telvatia.ursa.core.storage.AlertStore
 import dev.telvatia.ursa.core.storage.ConnectionStore
 import dev.telvatia.ursa.core.storage.DisplayPreferenceStore
@@ -31,7 +32,6 @@ import dev.telvatia.ursa.data.repository.BulkMonitorEdit
 import dev.telvatia.ursa.data.repository.BulkMonitorEditPreview
 import dev.telvatia.ursa.data.repository.BulkMonitorEditResult
 import dev.telvatia.ursa.data.repository.MonitorRepository
-import dev.telvatia.ursa.core.network.MonitorMutationResult
 import dev.telvatia.ursa.ui.monitors.HeartbeatRange
 import dev.telvatia.ursa.ui.monitors.MonitorEditorState
 import dev.telvatia.ursa.ui.monitors.SavedMonitorView
@@ -91,10 +91,6 @@ class UrsaViewModel(app: Application) : AndroidViewModel(app) {
     val certs: StateFlow<Map<Int, CertInfo>> = repo.certs
     val kumaCompatibility: StateFlow<KumaCompatibility> = repo.compatibility
     val connectionState: StateFlow<ConnectionState> = repo.connectionState
-    /** Why the active connection failed, as ConnectionFailureResolver reads it. */
-    val failure: StateFlow<ConnectionFailureReason?> = combine(repo.failure, repo.connectionState) { reason, state ->
-        ConnectionFailureResolver(app).resolve(reason, state)
-    }.stateIn(viewModelScope, SharingStarted.Eagerly, null)
     /** The recent pings of each monitor, oldest first, for the list's sparklines. */
     val pingHistory: StateFlow<Map<Int, List<Float?>>> = repo.beatHistory
         .map { history -> history.mapValues { (_, beats) -> beats.takeLast(SPARKLINE_BEATS).map { it.ping?.toFloat() } } }
