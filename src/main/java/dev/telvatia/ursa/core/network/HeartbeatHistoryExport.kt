@@ -178,7 +178,7 @@ object HeartbeatHistoryExport {
     private fun instant(millis: Long): String = Instant.ofEpochMilli(millis).toString()
 
     // Strips control/format characters, collapses whitespace and caps the field length.
-    private fun safeText(value: String): String =
+    internal fun safeText(value: String): String =
         value
             .replace(unsafeControl, " ")
             .replace(repeatedWhitespace, " ")
@@ -199,7 +199,7 @@ object HeartbeatHistoryExport {
      * & must be replaced first, or the entities added by the later replacements would be escaped
      * again. Rerunning safeText leaves already-cleaned values() output unchanged.
      */
-    private fun htmlText(value: String): String =
+    internal fun htmlText(value: String): String =
         safeText(value)
             .replace("&", "&amp;")
             .replace("<", "&lt;")

@@ -12,9 +12,6 @@ import java.time.format.DateTimeFormatter
  */
 object MonitorInventoryExport {
     const val MAX_ROWS: Int = 10_000
-    private const val MAX_FIELD_CHARS = 512
-    private val unsafeControl = Regex("[\\p{Cc}\\p{Cf}]")
-    private val repeatedWhitespace = Regex("\\s+")
     private val fileTimestamp: DateTimeFormatter =
         DateTimeFormatter.ofPattern("yyyyMMdd-HHmmss'Z'").withZone(ZoneOffset.UTC)
 
@@ -51,7 +48,7 @@ object MonitorInventoryExport {
             credentialFreeServerLabel(serverName, serverScope),
             serverScope,
             Instant.ofEpochMilli(capturedAtMillis).toString(),
-        ).map(::safeText)
+        ).map(HeartbeatHistoryExport::safeText)
         val content = buildString {
             when (format) {
                 MonitorInventoryExportFormat.CSV -> {
@@ -68,17 +65,17 @@ object MonitorInventoryExport {
                     append("</head><body><main><h1>Monitor inventory</h1>\n<dl>\n")
                     listOf("Server", "Server scope", "Captured UTC").zip(header)
                         .plus(listOf("Rows" to rows.size.toString(), "Truncated" to truncated.toString()))
-                        .forEach { (key, value) -> append("<dt>${htmlText(key)}</dt><dd>${htmlText(value)}</dd>\n") }
+                        .forEach { (key, value) -> append("<dt>${HeartbeatHistoryExport.htmlText(key)}</dt><dd>${HeartbeatHistoryExport.htmlText(value)}</dd>\n") }
                     append("</dl>\n")
                     if (truncated) {
                         append("<p><strong>Warning:</strong> The server has more monitors than URSA's $MAX_ROWS-row safety limit.</p>\n")
                     }
                     append("<table><thead><tr>")
-                    COLUMNS.drop(header.size).forEach { append("<th scope=\"col\">${htmlText(it)}</th>") }
+                    COLUMNS.drop(header.size).forEach { append("<th scope=\"col\">${HeartbeatHistoryExport.htmlText(it)}</th>") }
                     append("</tr></thead><tbody>\n")
                     rows.forEach { monitor ->
                         append("<tr>")
-                        values(monitor).forEach { append("<td>${htmlText(it)}</td>") }
+                        values(monitor).forEach { append("<td>${HeartbeatHistoryExport.htmlText(it)}</td>") }
                         append("</tr>\n")
                     }
                     append("</tbody></table></main></body></html>\n")
@@ -109,18 +106,5 @@ object MonitorInventoryExport {
         monitor.interval.toString(),
         monitor.retryInterval.toString(),
         monitor.maxRetries.toString(),
-    ).map(::safeText)
-
-    /** Strips control and format characters, collapses whitespace and caps the length. */
-    private fun safeText(value: String): String =
-        value.replace(unsafeControl, " ").replace(repeatedWhitespace, " ").trim().take(MAX_FIELD_CHARS)
-
-    /** & goes first, or the entities of the later replacements would be escaped again. */
-    private fun htmlText(value: String): String =
-        safeText(value)
-            .replace("&", "&amp;")
-            .replace("<", "&lt;")
-            .replace(">", "&gt;")
-            .replace("\"", "&quot;")
-            .replace("'", "&#39;")
+    ).map(HeartbeatHistoryExport::safeText)
 }
