@@ -20,8 +20,11 @@ class KumaServerRule : ExternalResource() {
     lateinit var httpsUrl: String
         private set
 
-    override fun before() {
-        val started = ProcessBuilder("node", "stubs/kuma-server/server.js", "0")
+    override fun before() = start(0)
+
+    /** Starts the server on [port], 0 for any free one. */
+    fun start(port: Int) {
+        val started = ProcessBuilder("node", "stubs/kuma-server/server.js", "$port")
             .redirectError(ProcessBuilder.Redirect.INHERIT)
             .start()
         process = started
@@ -32,7 +35,10 @@ class KumaServerRule : ExternalResource() {
         httpsUrl = "https://127.0.0.1:${port("HTTPS_PORT")}"
     }
 
-    override fun after() {
+    override fun after() = stop()
+
+    /** Stops the server, as when it goes down; [start] with the old port brings it back. */
+    fun stop() {
         process?.destroy()
         process?.waitFor(5, TimeUnit.SECONDS)
     }

@@ -12,9 +12,12 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.printToString
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ActivityScenario
 import dev.telvatia.ursa.FreshAppRule
 import dev.telvatia.ursa.KumaServerRule
 import dev.telvatia.ursa.MainActivity
+import java.net.URI
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,5 +55,23 @@ class UrsaAppTest {
         compose.onNodeWithText("Connect").performClick()
         waitFor("Web front")
         compose.onNodeWithText("Front group").assertIsDisplayed()
+    }
+
+    @Test
+    fun aRestartWhileTheServerIsDownShowsTheSavedListUntilTheServerAnswers() {
+        signIn()
+        waitFor("Web front")
+        // The server is saved with its session just after the list shows.
+        val vm = ViewModelProvider(compose.activity)[UrsaViewModel::class.java]
+        compose.waitUntil(20_000) { compose.waitForIdle(); vm.activeConnection.value != null }
+        compose.activityRule.scenario.close()
+        server.stop()
+        ActivityScenario.launch(MainActivity::class.java).use {
+            waitFor("Showing monitors saved at")
+            compose.onNodeWithText("Web front").assertIsDisplayed()
+            server.start(URI(server.url).port)
+            compose.waitUntil(30_000) { compose.onAllNodesWithText("Showing monitors saved", substring = true).fetchSemanticsNodes().isEmpty() }
+            compose.onNodeWithText("Web front").assertIsDisplayed()
+        }
     }
 }

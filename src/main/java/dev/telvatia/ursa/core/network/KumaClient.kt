@@ -136,9 +136,12 @@ class KumaClient(
         return newToken
     }
 
-    /** Signs in with the token of an earlier sign-in; false when refused or not answered. */
+    /**
+     * Signs in with the token of an earlier sign-in; false when refused or not answered. A token
+     * that is not answered is sent again once the socket connects.
+     */
     suspend fun loginByToken(token: String): Boolean {
-        val reply = request("loginByToken", token) ?: return false
+        val reply = request("loginByToken", token) ?: return false.also { this.token = token }
         signedIn(token.takeIf { reply.optBoolean("ok") })
         return reply.optBoolean("ok")
     }

@@ -90,19 +90,16 @@ class MonitorRepository(context: Context) {
     val liveMonitors: StateFlow<List<Monitor>> =
         fromClient(emptyList()) { SortedMonitorsFlow(flow { emitMonitors(it) }) }
 
-    /** True once the active server has sent its whole monitor list. */
-    val liveListReady: StateFlow<Boolean> = fromClient(false) { it?.monitorListReady ?: flowOf(false) }
-
     /** The saved monitor list of the active server, replaced by each live list. */
     val cachedMonitors = MutableStateFlow<List<Monitor>>(emptyList())
 
     /** When the list in [cachedMonitors] was captured (epoch millis); null when there is none. */
     val lastUpdatedMs = MutableStateFlow<Long?>(null)
 
-    /** What the monitor list shows: the saved list until the live one is ready. */
-    val monitors: StateFlow<List<Monitor>> = combine(liveMonitors, cachedMonitors, liveListReady, ::displayedMonitors)
+    /** What the monitor list shows: the saved list while the live one is empty. */
+    val monitors: StateFlow<List<Monitor>> = combine(liveMonitors, cachedMonitors, ::resolvedMonitors)
         .stateIn(scope, SharingStarted.Eagerly, emptyList())
-    val isShowingCache: StateFlow<Boolean> = combine(cachedMonitors, liveListReady, ::isShowingMonitorCache)
+    val isShowingCache: StateFlow<Boolean> = combine(liveMonitors, cachedMonitors, ::showingCache)
         .stateIn(scope, SharingStarted.Eagerly, false)
 
     val heartbeats: SharedFlow<Heartbeat> = client.flatMapLatest { flow { emitClientHeartbeats(it) } }
@@ -130,7 +127,8 @@ class MonitorRepository(context: Context) {
 
     /**
      * Makes [connection] the active server: drops the old client, shows the saved list of the new
-     * server, connects and, when the connection holds a token, signs in with it.
+     * server, connects and, when the connection holds a token, signs in with it, at once or as
+     * soon as the server answers.
      */
     suspend fun switchTo(connection: ServerConnection) {
         switching.withLock {
@@ -142,7 +140,8 @@ class MonitorRepository(context: Context) {
             lastUpdatedMs.value = saved?.capturedAtMs
             val next = KumaClient(connection.url, connection.insecure, connection.headers)
             client.value = next
-            if (next.connect()) connection.jwt?.let { next.loginByToken(it) }
+            next.connect()
+            connection.jwt?.let { next.loginByToken(it) }
         }
     }
 

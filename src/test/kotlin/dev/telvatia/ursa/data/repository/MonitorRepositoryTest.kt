@@ -45,7 +45,7 @@ class MonitorRepositoryTest {
 
     private suspend fun signedIn() {
         repo.switchTo(ServerConnection(server.url, KumaServerRule.USER, jwt = KumaServerRule.TOKEN))
-        repo.liveListReady.await { it }
+        repo.liveMonitors.await { it.isNotEmpty() }
     }
 
     @Test
@@ -75,7 +75,7 @@ class MonitorRepositoryTest {
 
         repo.switchTo(ServerConnection(server.url, KumaServerRule.USER, jwt = "stale-token"))
         repo.connectionState.await { it == ConnectionState.AuthenticationFailed }
-        assertFalse(repo.liveListReady.value)
+        assertTrue(repo.liveMonitors.value.isEmpty())
     }
 
     @Test
