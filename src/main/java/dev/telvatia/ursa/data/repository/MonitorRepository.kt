@@ -90,16 +90,19 @@ class MonitorRepository(context: Context) {
     val liveMonitors: StateFlow<List<Monitor>> =
         fromClient(emptyList()) { SortedMonitorsFlow(flow { emitMonitors(it) }) }
 
+    /** True once the active server has sent its whole monitor list. */
+    val liveListReady: StateFlow<Boolean> = fromClient(false) { it?.monitorListReady ?: flowOf(false) }
+
     /** The saved monitor list of the active server, replaced by each live list. */
     val cachedMonitors = MutableStateFlow<List<Monitor>>(emptyList())
 
     /** When the list in [cachedMonitors] was captured (epoch millis); null when there is none. */
     val lastUpdatedMs = MutableStateFlow<Long?>(null)
 
-    /** What the monitor list shows: the saved list while the live one is empty. */
-    val monitors: StateFlow<List<Monitor>> = combine(liveMonitors, cachedMonitors, ::resolvedMonitors)
+    /** What the monitor list shows: the saved list until the live one is ready. */
+    val monitors: StateFlow<List<Monitor>> = combine(liveMonitors, cachedMonitors, liveListReady, ::displayedMonitors)
         .stateIn(scope, SharingStarted.Eagerly, emptyList())
-    val isShowingCache: StateFlow<Boolean> = combine(liveMonitors, cachedMonitors, ::showingCache)
+    val isShowingCache: StateFlow<Boolean> = combine(cachedMonitors, liveListReady, ::isShowingMonitorCache)
         .stateIn(scope, SharingStarted.Eagerly, false)
 
     val heartbeats: SharedFlow<Heartbeat> = client.flatMapLatest { flow { emitClientHeartbeats(it) } }

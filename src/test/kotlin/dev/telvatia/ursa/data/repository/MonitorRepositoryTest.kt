@@ -118,6 +118,12 @@ class MonitorRepositoryTest {
         assertTrue(repo.deleteMaintenance(2))
         assertEquals(listOf(1), repo.maintenances.await { it.size == 1 }.map { it.id })
         assertFalse(repo.pauseMaintenance(2))
+
+        // A server that holds no monitors shows an empty list, not the saved one.
+        listOf(3, 5, 6, 7).forEach { assertTrue(repo.deleteMonitor(it, deleteChildren = false).ok) }
+        repo.monitors.await { it.isEmpty() }
+        assertTrue(repo.cachedMonitors.value.isNotEmpty())
+        assertFalse(repo.isShowingCache.value)
     }
 
     @Test
