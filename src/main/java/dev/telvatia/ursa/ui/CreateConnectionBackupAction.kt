@@ -1,6 +1,7 @@
 package dev.telvatia.ursa.ui
 
 import dev.telvatia.ursa.core.storage.BackupError
+import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -17,6 +18,8 @@ internal class CreateConnectionBackupAction(
             withContext(Dispatchers.Default) {
                 BuildConnectionBackupDocument(viewModel, chars, includeSessions).invoke()
             }
+        } catch (cause: CancellationException) {
+            throw cause
         } catch (_: Exception) {
             ConnectionBackupResult.Error(BackupError.INVALID_CONTENT)
         } finally {

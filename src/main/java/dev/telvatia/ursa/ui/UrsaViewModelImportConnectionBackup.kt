@@ -4,6 +4,7 @@ import androidx.lifecycle.viewModelScope
 import dev.telvatia.ursa.core.storage.BackupDecodeResult
 import dev.telvatia.ursa.core.storage.BackupError
 import dev.telvatia.ursa.core.storage.DynamicColorStore
+import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -22,8 +23,10 @@ fun UrsaViewModel.importConnectionBackup(
         val pwChars = password.toCharArray()
         val result = try {
             // Decoding runs on Dispatchers.Default, off the main thread, and any exception it
-            // throws is reported as INVALID_DOCUMENT.
+            // throws, cancellation aside, is reported as INVALID_DOCUMENT.
             withContext(Dispatchers.Default) { DecodeConnectionBackup(document, pwChars)() }
+        } catch (cause: CancellationException) {
+            throw cause
         } catch (e: Exception) {
             BackupDecodeResult.Error(BackupError.INVALID_DOCUMENT)
         } finally {

@@ -16,7 +16,7 @@ import dev.telvatia.ursa.ui.components.UrsaPressableCard
 private class FleetIncidentItemContent(
     private val items: List<FleetIncident>,
     private val onIncidentClick: (FleetIncident) -> Unit,
-    private val noteByIncident: Map<Pair<Long, String>, IncidentNote>,
+    private val noteByIncident: Map<Pair<Int, String>, IncidentNote>,
     private val nowMillis: MutableLongState,
     private val notesEnabled: Boolean,
     private val context: Context,
