@@ -97,7 +97,7 @@ object HeartbeatHistoryExport {
         if (history.truncated) {
             writer.append(
                 "<p><strong>Warning:</strong> The retained result reached " +
-                    "URSA's 10000-row safety limit.</p>",
+                    "URSA's ${HeartbeatHistoryRange.MAX_RESULT_ROWS}-row safety limit.</p>",
             ).append('\n')
         }
         writer.append(

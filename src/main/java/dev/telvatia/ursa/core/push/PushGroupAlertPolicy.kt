@@ -1,5 +1,7 @@
 package dev.telvatia.ursa.core.push
 
+import dev.telvatia.ursa.data.model.MonitorStatus
+
 object PushGroupAlertPolicy {
     private const val MAX_GROUPS = 100
     private const val MAX_MEMBERS_PER_GROUP = 1000
@@ -31,11 +33,11 @@ object PushGroupAlertPolicy {
     // Keeps groups whose threshold still fits their current members; an invalid result yields empty rules.
     fun reconciled(rules: PushGroupAlertRules, currentMembersByGroup: Map<Int, Set<Int>>): PushGroupAlertRules =
         validated(
-            rules.byGroupId.mapNotNull { (id, r) ->
+            rules.byGroupId.mapNotNull { (id, rule) ->
                 val members = currentMembersByGroup[id].orEmpty()
                 // Groups shrunk below their threshold are dropped here, so they don't invalidate
                 // every other group.
-                if (r.requiredDown in 2..members.size) id to r.copy(memberIds = members) else null
+                if (rule.requiredDown in 2..members.size) id to rule.copy(memberIds = members) else null
             }.toMap(),
         ) ?: PushGroupAlertRules()
 
@@ -48,7 +50,7 @@ object PushGroupAlertPolicy {
             groupId = group.groupId,
             requiredDown = group.requiredDown,
             memberCount = group.memberIds.size,
-            downCount = group.memberIds.count { statusByMonitor[it] == 0 },
+            downCount = group.memberIds.count { statusByMonitor[it] == MonitorStatus.DOWN.code },
         )
     }
 

@@ -75,8 +75,8 @@ class AlertStore(context: Context) {
         Json.encodeToString(MapSerializer(String.serializer(), Int.serializer()), thresholds)
 
     // A value that does not parse reads as an empty map.
-    private fun <V> decode(raw: String?, values: KSerializer<V>): Map<String, V> =
-        raw?.let { runCatching { Json.decodeFromString(MapSerializer(String.serializer(), values), it) }.getOrNull() }.orEmpty()
+    private fun <V> decode(raw: String?, valueSerializer: KSerializer<V>): Map<String, V> =
+        raw?.let { runCatching { Json.decodeFromString(MapSerializer(String.serializer(), valueSerializer), it) }.getOrNull() }.orEmpty()
 
     companion object {
         /** The global threshold until the user sets one. */

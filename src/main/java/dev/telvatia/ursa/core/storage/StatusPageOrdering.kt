@@ -20,6 +20,6 @@ object StatusPageOrdering {
         if (from < 0) return ordered
         val page = ordered.removeAt(from)
         ordered.add((from + direction).coerceIn(0, ordered.size), page)
-        return ordered.mapIndexed { index, it -> it.copy(order = index) }
+        return ordered.mapIndexed { index, entry -> entry.copy(order = index) }
     }
 }

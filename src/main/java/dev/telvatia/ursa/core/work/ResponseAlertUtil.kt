@@ -1,5 +1,7 @@
 package dev.telvatia.ursa.core.work
 
+import dev.telvatia.ursa.data.model.MonitorStatus
+
 /** The rules of slow-response alerts. */
 object ResponseAlertUtil {
     /** At most one alert per monitor in this span. */
@@ -16,6 +18,6 @@ object ResponseAlertUtil {
      * last alert of this monitor is at least COOLDOWN_MILLIS old.
      */
     fun shouldAlert(statusCode: Int, ping: Int?, threshold: Int, lastAlertedAt: Long?, nowMillis: Long): Boolean =
-        statusCode == 1 && ping != null && threshold > 0 && ping > threshold &&
+        statusCode == MonitorStatus.UP.code && ping != null && threshold > 0 && ping > threshold &&
             (lastAlertedAt == null || nowMillis - lastAlertedAt >= COOLDOWN_MILLIS)
 }
