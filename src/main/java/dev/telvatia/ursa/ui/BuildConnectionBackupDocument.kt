@@ -7,11 +7,11 @@ import dev.telvatia.ursa.core.storage.PortablePreferences
 
 /**
  * Collects the current connections and portable preferences and encrypts them with the given
- * password. Leaves chars untouched; the caller owns and wipes them.
+ * password. Leaves password untouched; the caller owns and wipes it.
  */
 internal class BuildConnectionBackupDocument(
     private val viewModel: UrsaViewModel,
-    private val chars: CharArray,
+    private val password: CharArray,
     private val includeSessions: Boolean
 ) {
     suspend operator fun invoke(): ConnectionBackupResult {
@@ -27,7 +27,7 @@ internal class BuildConnectionBackupDocument(
         )
         val document = ConnectionBackupCodec.encrypt(
             data = ConnectionBackupData(connections = connections, preferences = preferences),
-            password = chars,
+            password = password,
             includeSessions = includeSessions
         )
         return ConnectionBackupResult.Document(document)

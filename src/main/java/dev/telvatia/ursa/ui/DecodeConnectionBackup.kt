@@ -5,12 +5,12 @@ import dev.telvatia.ursa.core.storage.ConnectionBackupCodec
 
 internal class DecodeConnectionBackup(
     private val document: String,
-    private val chars: CharArray
+    private val password: CharArray
 ) {
     /**
-     * Runs on the calling thread and leaves chars for the caller to wipe.
+     * Runs on the calling thread and leaves password for the caller to wipe.
      */
     operator fun invoke(): BackupDecodeResult {
-        return ConnectionBackupCodec.decrypt(document, chars)
+        return ConnectionBackupCodec.decrypt(document, password)
     }
 }

@@ -7,7 +7,6 @@ internal class DeleteMaintenanceAction(
 ) {
     suspend operator fun invoke() {
         // Exceptions propagate to the caller. A false result is passed on unchanged.
-        val deleted = viewModel.repo.deleteMaintenance(id)
-        onResult(deleted)
+        onResult(viewModel.repo.deleteMaintenance(id))
     }
 }

@@ -3,6 +3,8 @@ package dev.telvatia.ursa.ui
 import android.app.Application
 import dev.telvatia.ursa.R
 import dev.telvatia.ursa.core.storage.LocalEventKind
+import dev.telvatia.ursa.core.work.ResponseAlertNotifier
+import dev.telvatia.ursa.core.work.ResponseAlertUtil
 import dev.telvatia.ursa.data.model.Heartbeat
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.first
@@ -11,18 +13,18 @@ internal class SlowResponseAlertCollector(private val viewModel: UrsaViewModel) 
     override suspend fun emit(value: Heartbeat) {
         if (!viewModel._slowAlertEnabled.value) return
         val urlKey = viewModel.store.activeUrl.first() ?: return
-        val monitorKey = dev.telvatia.ursa.core.work.ResponseAlertUtil.monitorKey(urlKey, value.monitorId)
+        val monitorKey = ResponseAlertUtil.monitorKey(urlKey, value.monitorId)
         // Combines the per-monitor threshold stored under monitorKey with the global slow
         // threshold setting.
         val threshold =
-            dev.telvatia.ursa.core.work.ResponseAlertUtil.effectiveThreshold(
+            ResponseAlertUtil.effectiveThreshold(
                 viewModel.alertStore.thresholdFor(monitorKey),
                 viewModel._slowThresholdMs.value.toInt()
             )
         // One timestamp serves the cooldown check, the log entry and markAlerted, so all three
         // record the same alert time.
         val now = System.currentTimeMillis()
-        if (!dev.telvatia.ursa.core.work.ResponseAlertUtil.shouldAlert(
+        if (!ResponseAlertUtil.shouldAlert(
                 value.status.code,
                 value.ping,
                 threshold,
@@ -37,7 +39,7 @@ internal class SlowResponseAlertCollector(private val viewModel: UrsaViewModel) 
         // A heartbeat without a ping is reported as 0 ms.
         val ping = value.ping ?: 0
         val posted =
-            dev.telvatia.ursa.core.work.ResponseAlertNotifier.notify(
+            ResponseAlertNotifier.notify(
                 context = viewModel.getApplication<Application>(),
                 urlKey = urlKey,
                 monitorId = value.monitorId,

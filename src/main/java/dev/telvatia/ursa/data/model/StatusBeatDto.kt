@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class StatusBeatDto(
-    val status: Int = 2,
+    val status: Int = MonitorStatus.PENDING.code,
     val time: String = "",
     val ping: Int? = null,
 )

@@ -10,6 +10,5 @@ internal suspend fun FlowCollector<ConnectionState>.emitConnectionState(
     client: KumaClient?,
 ) {
     // Without a client, collectors get one Disconnected state and then completion.
-    val state = client?.state ?: flowOf(ConnectionState.Disconnected)
-    emitAll(state)
+    emitAll(client?.state ?: flowOf(ConnectionState.Disconnected))
 }

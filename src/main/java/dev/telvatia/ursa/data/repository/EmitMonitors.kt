@@ -10,6 +10,5 @@ internal suspend fun FlowCollector<Map<Int, Monitor>>.emitMonitors(
     client: KumaClient?,
 ) {
     // Without a client, collectors get a single empty map and then completion.
-    val monitors = client?.monitors ?: flowOf(emptyMap())
-    emitAll(monitors)
+    emitAll(client?.monitors ?: flowOf(emptyMap()))
 }

@@ -259,7 +259,7 @@ class MonitorRepository(context: Context) {
         notification: ManagedPushNotification,
     ): Map<Int, Boolean?> {
         val client = client.value ?: return monitorIds.distinct().associateWith { null }
-        managedPushAssignments(client)
+        awaitNotificationListReady(client)
         return coroutineScope { managedPushAssignments(monitorIds, Semaphore(PARALLEL_CALLS), client, notification) }
     }
 
