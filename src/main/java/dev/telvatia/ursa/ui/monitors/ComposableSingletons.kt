@@ -15,13 +15,13 @@ internal object ComposableSingletons {
         /**
          * The string is resolved during composition, so it follows the current configuration.
          */
-        internal val lambda1: @Composable RowScope.() -> Unit = {
+        internal val closeLabel: @Composable RowScope.() -> Unit = {
             Text(text = stringResource(id = R.string.incident_center_close))
         }
-        internal val lambda2: @Composable RowScope.() -> Unit = {
+        internal val unpinLabel: @Composable RowScope.() -> Unit = {
             Text(text = stringResource(id = R.string.pinned_live_unpin))
         }
         // Empty content slot
-        internal val lambda3: @Composable () -> Unit = {}
+        internal val emptyContent: @Composable () -> Unit = {}
     }
 }

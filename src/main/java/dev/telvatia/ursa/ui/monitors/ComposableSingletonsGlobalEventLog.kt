@@ -11,7 +11,7 @@ import dev.telvatia.ursa.R
  * Shared composable lambdas for the global event log.
  */
 internal val eventLogCloseLabel: @Composable RowScope.() -> Unit = {
-    Text(text = stringResource(dev.telvatia.ursa.R.string.incident_center_close))
+    Text(text = stringResource(R.string.incident_center_close))
 }
 
 // Intentionally renders nothing.

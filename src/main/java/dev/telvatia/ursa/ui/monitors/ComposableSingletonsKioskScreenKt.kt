@@ -18,7 +18,7 @@ internal object ComposableSingletonsKioskScreenKt {
      * Held as a val on an object, so one instance is reused on every composition. The RowScope
      * receiver means it only fits row content slots.
      */
-    val lambda_556910936: @Composable RowScope.() -> Unit = {
+    val exitLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.kiosk_exit),
         )
@@ -27,7 +27,7 @@ internal object ComposableSingletonsKioskScreenKt {
     /**
      * The LazyItemScope receiver limits this to a lazy list item body.
      */
-    val lambda_1865817544: @Composable LazyItemScope.() -> Unit = {
+    val monitorsHeading: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = stringResource(R.string.kiosk_monitors_title),
             style = MaterialTheme.typography.titleMedium,
@@ -38,7 +38,7 @@ internal object ComposableSingletonsKioskScreenKt {
      * The text is resolved on each composition, so a locale change shows up without rebuilding
      * this lambda.
      */
-    val lambda_1630753201: @Composable () -> Unit = {
+    val pausedMetricLabel: @Composable () -> Unit = {
         Text(
             text = stringResource(R.string.kiosk_metric_paused),
             modifier = Modifier.padding(horizontal = 12.dp, vertical = 6.dp),

@@ -90,7 +90,7 @@ fun MonitorDetailScreen(
     var override by remember(monitor.id) { mutableStateOf("") }
     // This one flag guards pause, resume and delete together. While any of them is running, the
     // other buttons are disabled and the delete dialog cannot be dismissed.
-    var pauseInProgress by remember(monitor.id) { mutableStateOf(false) }
+    var actionInProgress by remember(monitor.id) { mutableStateOf(false) }
     var actionsExpanded by remember(monitor.id) { mutableStateOf(false) }
     var openInKumaDialog by remember(monitor.id) { mutableStateOf(false) }
     var deleteDialog by remember(monitor.id) { mutableStateOf(false) }
@@ -264,29 +264,29 @@ fun MonitorDetailScreen(
             }
             if (monitor.active) {
                 Button(onClick = {
-                    pauseInProgress = true
+                    actionInProgress = true
                     vm.pause(monitor.id) { ok ->
-                        pauseInProgress = false
+                        actionInProgress = false
                         // showSnackbar suspends, and the callback runs outside any coroutine, so
                         // it is launched in the screen's scope.
                         scope.launch {
                             snackbar.showSnackbar(if (ok) pausedMessage else pauseFailed)
                         }
                     }
-                }, enabled = !pauseInProgress) {
-                    Text(stringResource(if (pauseInProgress) R.string.action_pausing else R.string.action_pause))
+                }, enabled = !actionInProgress) {
+                    Text(stringResource(if (actionInProgress) R.string.action_pausing else R.string.action_pause))
                 }
             } else {
                 Button(onClick = {
-                    pauseInProgress = true
+                    actionInProgress = true
                     vm.resume(monitor.id) { ok ->
-                        pauseInProgress = false
+                        actionInProgress = false
                         scope.launch {
                             snackbar.showSnackbar(if (ok) resumedMessage else resumeFailed)
                         }
                     }
-                }, enabled = !pauseInProgress) {
-                    Text(stringResource(if (pauseInProgress) R.string.action_resuming else R.string.action_resume))
+                }, enabled = !actionInProgress) {
+                    Text(stringResource(if (actionInProgress) R.string.action_resuming else R.string.action_resume))
                 }
             }
             if (slowEnabled) {
@@ -337,7 +337,7 @@ fun MonitorDetailScreen(
 
     if (deleteDialog) {
         AlertDialog(
-            onDismissRequest = { if (!pauseInProgress) deleteDialog = false },
+            onDismissRequest = { if (!actionInProgress) deleteDialog = false },
             title = { Text(stringResource(R.string.action_delete_monitor)) },
             text = {
                 Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -360,9 +360,9 @@ fun MonitorDetailScreen(
             confirmButton = {
                 Button(
                     onClick = {
-                        pauseInProgress = true
+                        actionInProgress = true
                         vm.deleteMonitor(monitor.id, deleteChildren) { result ->
-                            pauseInProgress = false
+                            actionInProgress = false
                             // Only failure is reported here. A successful delete gives no snackbar
                             // from this screen.
                             if (!result.ok) {
@@ -372,13 +372,13 @@ fun MonitorDetailScreen(
                             }
                         }
                     },
-                    enabled = !pauseInProgress,
+                    enabled = !actionInProgress,
                 ) { Text(stringResource(R.string.action_delete_monitor)) }
             },
             dismissButton = {
                 Button(
                     onClick = { deleteDialog = false },
-                    enabled = !pauseInProgress,
+                    enabled = !actionInProgress,
                 ) { Text(stringResource(R.string.action_cancel)) }
             },
         )

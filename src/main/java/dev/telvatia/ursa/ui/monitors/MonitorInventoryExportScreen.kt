@@ -95,7 +95,7 @@ fun MonitorInventoryExportScreen(
                 document.truncated -> resources.getString(
                     R.string.inventory_export_saved_truncated,
                     document.rowCount,
-                    10000,
+                    MonitorInventoryExport.MAX_ROWS,
                 )
                 else -> resources.getQuantityString(
                     R.plurals.inventory_export_saved,

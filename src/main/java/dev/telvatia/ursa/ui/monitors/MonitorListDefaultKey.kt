@@ -5,5 +5,5 @@ object MonitorListDefaultKey : (Any?) -> Nothing? {
     /**
      * Ignores its argument; returning null leaves the list on its default key.
      */
-    override fun invoke(p1: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }

@@ -6,7 +6,7 @@ class MonitorListItemContentType(
     private val items: List<*>,
 ) : (Int) -> Any? {
     /**
-     * The content type comes from the item, not the index; p1 must be in range.
+     * The content type comes from the item, not the index; index must be in range.
      */
-    override fun invoke(p1: Int): Any? = contentType(items[p1])
+    override fun invoke(index: Int): Any? = contentType(items[index])
 }

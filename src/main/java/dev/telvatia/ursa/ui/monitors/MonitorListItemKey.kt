@@ -6,7 +6,7 @@ class MonitorListItemKey(
     private val items: List<*>,
 ) : (Int) -> Any? {
     /**
-     * p1 must be a valid index into items, otherwise the list access throws.
+     * index must be a valid index into items, otherwise the list access throws.
      */
-    override fun invoke(p1: Int): Any? = key(items[p1])
+    override fun invoke(index: Int): Any? = key(items[index])
 }

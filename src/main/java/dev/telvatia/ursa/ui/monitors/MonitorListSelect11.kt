@@ -10,7 +10,7 @@ internal class MonitorListSelect11(
     /**
      * Casts the bound receiver back to the view model and passes the integer to select unchanged.
      */
-    override fun invoke(p0: Int) {
-        (receiver as UrsaViewModel).select(p0)
+    override fun invoke(monitorId: Int) {
+        (receiver as UrsaViewModel).select(monitorId)
     }
 }

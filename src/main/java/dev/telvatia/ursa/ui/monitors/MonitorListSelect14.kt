@@ -8,9 +8,9 @@ internal class MonitorListSelect14(
     viewModel: UrsaViewModel,
 ) : FunctionReferenceImpl(1, viewModel, UrsaViewModel::class.java, "select", "select(I)V", 0), (Int) -> Unit {
     /**
-     * Same forwarding as the other select references: p0 reaches select unchanged.
+     * Same forwarding as the other select references: monitorId reaches select unchanged.
      */
-    override fun invoke(p0: Int) {
-        (receiver as UrsaViewModel).select(p0)
+    override fun invoke(monitorId: Int) {
+        (receiver as UrsaViewModel).select(monitorId)
     }
 }

@@ -10,7 +10,7 @@ internal class MonitorListSelect16(
     /**
      * Each instance stays bound to the view model given at construction.
      */
-    override fun invoke(p0: Int) {
-        (receiver as UrsaViewModel).select(p0)
+    override fun invoke(monitorId: Int) {
+        (receiver as UrsaViewModel).select(monitorId)
     }
 }

@@ -8,9 +8,9 @@ internal class MonitorListSelect18(
     viewModel: UrsaViewModel,
 ) : FunctionReferenceImpl(1, viewModel, UrsaViewModel::class.java, "select", "select(I)V", 0), (Int) -> Unit {
     /**
-     * Always calls select on the captured receiver with p0; nothing is checked here.
+     * Always calls select on the captured receiver with monitorId; nothing is checked here.
      */
-    override fun invoke(p0: Int) {
-        (receiver as UrsaViewModel).select(p0)
+    override fun invoke(monitorId: Int) {
+        (receiver as UrsaViewModel).select(monitorId)
     }
 }

@@ -8,9 +8,9 @@ internal class MonitorListSelect21(
     viewModel: UrsaViewModel,
 ) : FunctionReferenceImpl(1, viewModel, UrsaViewModel::class.java, "select", "select(I)V", 0), (Int) -> Unit {
     /**
-     * p0 is forwarded as is; no range check happens in this reference.
+     * monitorId is forwarded as is; no range check happens in this reference.
      */
-    override fun invoke(p0: Int) {
-        (receiver as UrsaViewModel).select(p0)
+    override fun invoke(monitorId: Int) {
+        (receiver as UrsaViewModel).select(monitorId)
     }
 }

@@ -10,7 +10,7 @@ internal class MonitorListSelect23(
     /**
      * The cast matches the UrsaViewModel class passed to the constructor.
      */
-    override fun invoke(p0: Int) {
-        (receiver as UrsaViewModel).select(p0)
+    override fun invoke(monitorId: Int) {
+        (receiver as UrsaViewModel).select(monitorId)
     }
 }

@@ -32,8 +32,8 @@ import dev.telvatia.ursa.ui.StatusUi
  */
 @Composable
 internal fun MonitorRow(
-    m: Monitor,
-    ping: List<Float?>,
+    monitor: Monitor,
+    pings: List<Float?>,
     isSelected: Boolean?,
     depth: Int,
     compact: Boolean,
@@ -48,30 +48,30 @@ internal fun MonitorRow(
         verticalAlignment = Alignment.CenterVertically,
     ) {
         if (isSelected != null) Checkbox(checked = isSelected, onCheckedChange = { onAction() })
-        Surface(modifier = Modifier.size(10.dp), shape = CircleShape, color = StatusUi.color(m.status)) {}
+        Surface(modifier = Modifier.size(10.dp), shape = CircleShape, color = StatusUi.color(monitor.status)) {}
         Column(modifier = Modifier.weight(1f)) {
-            Text(m.name, style = MaterialTheme.typography.titleSmall, maxLines = 1, overflow = TextOverflow.Ellipsis)
+            Text(monitor.name, style = MaterialTheme.typography.titleSmall, maxLines = 1, overflow = TextOverflow.Ellipsis)
             if (!compact) {
                 Text(
-                    listOfNotNull(m.type, stringResource(R.string.filter_paused).takeIf { !m.active }).joinToString(" · "),
+                    listOfNotNull(monitor.type, stringResource(R.string.filter_paused).takeIf { !monitor.active }).joinToString(" · "),
                     style = MaterialTheme.typography.bodySmall,
                     color = MaterialTheme.colorScheme.onSurfaceVariant,
                 )
             }
         }
-        if (!compact) Sparkline(ping)
-        m.ping?.let { Text(stringResource(R.string.response_time_milliseconds, it), style = MaterialTheme.typography.labelMedium) }
+        if (!compact) Sparkline(pings)
+        monitor.ping?.let { Text(stringResource(R.string.response_time_milliseconds, it), style = MaterialTheme.typography.labelMedium) }
     }
 }
 
 /** Recent pings, oldest first; a null (no ping) leaves a gap. */
 @Composable
-private fun Sparkline(ping: List<Float?>) {
-    val top = ping.filterNotNull().maxOrNull()?.coerceAtLeast(1f) ?: return
+private fun Sparkline(pings: List<Float?>) {
+    val top = pings.filterNotNull().maxOrNull()?.coerceAtLeast(1f) ?: return
     val color = MaterialTheme.colorScheme.primary
     Canvas(modifier = Modifier.width(64.dp).height(20.dp)) {
-        val step = if (ping.size > 1) size.width / (ping.size - 1) else 0f
-        ping.zipWithNext().forEachIndexed { index, (a, b) ->
+        val step = if (pings.size > 1) size.width / (pings.size - 1) else 0f
+        pings.zipWithNext().forEachIndexed { index, (a, b) ->
             if (a != null && b != null) {
                 drawLine(
                     color,

@@ -23,10 +23,10 @@ internal class MonitorRowContent(
         val row = items[index]
         val monitor: Monitor = row.monitor
         // A monitor with no recorded history gets an empty ping list, never null.
-        val ping = history.value[monitor.id] ?: emptyList()
+        val pings = history.value[monitor.id] ?: emptyList()
         MonitorRow(
-            m = monitor,
-            ping = ping,
+            monitor = monitor,
+            pings = pings,
             // Selection state is only shown while bulk mode is on.
             isSelected = selectedIds.value.contains(monitor.id).takeIf { bulkMode.value },
             depth = row.depth,

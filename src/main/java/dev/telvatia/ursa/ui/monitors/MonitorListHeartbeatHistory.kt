@@ -5,7 +5,7 @@ import dev.telvatia.ursa.ui.UrsaViewModel
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 /** Bound reference to the suspending [UrsaViewModel.importantHeartbeatHistory]. */
-internal class MonitorListHeartbeatHistory9(
+internal class MonitorListHeartbeatHistory(
     viewModel: UrsaViewModel,
 ) : FunctionReferenceImpl(
         1,

@@ -4,7 +4,7 @@ import dev.telvatia.ursa.ui.UrsaViewModel
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 /** Bound reference to [UrsaViewModel.saveIncidentNote]. */
-internal class MonitorListSaveIncidentNote12(viewModel: UrsaViewModel) : FunctionReferenceImpl(
+internal class MonitorListSaveIncidentNote(viewModel: UrsaViewModel) : FunctionReferenceImpl(
     3,
     viewModel,
     UrsaViewModel::class.java,

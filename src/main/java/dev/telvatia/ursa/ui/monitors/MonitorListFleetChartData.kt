@@ -5,7 +5,7 @@ import dev.telvatia.ursa.ui.UrsaViewModel
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 /** Bound reference to the suspending [UrsaViewModel.fleetChartData]. */
-internal class MonitorListFleetChartData19(
+internal class MonitorListFleetChartData(
     viewModel: UrsaViewModel,
 ) : FunctionReferenceImpl(
         2,
@@ -19,6 +19,6 @@ internal class MonitorListFleetChartData19(
      * Arity 2 counts the list plus the continuation from the signature string; this call suspends
      * until fleetChartData returns.
      */
-    override suspend fun invoke(p0: List<Int>): Map<Int, List<MonitorChartPoint>> =
-        (receiver as UrsaViewModel).fleetChartData(p0)
+    override suspend fun invoke(monitorIds: List<Int>): Map<Int, List<MonitorChartPoint>> =
+        (receiver as UrsaViewModel).fleetChartData(monitorIds)
 }

@@ -4,7 +4,7 @@ import dev.telvatia.ursa.ui.UrsaViewModel
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 /** Bound reference to [UrsaViewModel.toggleFavorite]. */
-internal class MonitorListToggleFavorite24(viewModel: UrsaViewModel) : FunctionReferenceImpl(
+internal class MonitorListToggleFavorite(viewModel: UrsaViewModel) : FunctionReferenceImpl(
     1,
     viewModel,
     UrsaViewModel::class.java,
@@ -13,9 +13,9 @@ internal class MonitorListToggleFavorite24(viewModel: UrsaViewModel) : FunctionR
     0
 ), (Int) -> Unit {
     /**
-     * Forwards p0 to toggleFavorite on the bound view model; nothing is checked or cached here.
+     * Forwards monitorId to toggleFavorite on the bound view model; nothing is checked or cached here.
      */
-    override fun invoke(p0: Int) {
-        (receiver as UrsaViewModel).toggleFavorite(p0)
+    override fun invoke(monitorId: Int) {
+        (receiver as UrsaViewModel).toggleFavorite(monitorId)
     }
 }
