@@ -66,7 +66,7 @@ internal object ComposableSingletons {
     }
 
     /**
-     * The error color marks the destructive action. removeServerButtonText2 draws the same thing
+     * The error color marks the destructive action. serversRemoveText draws the same thing
      * but is a separate instance, so editing one leaves the other unchanged.
      */
     val removeServerButtonText: @Composable RowScope.() -> Unit = {
@@ -88,14 +88,14 @@ internal object ComposableSingletons {
         Text(stringResource(R.string.servers_reauthenticate))
     }
 
-    val removeServerButtonText2: @Composable RowScope.() -> Unit = {
+    val serversRemoveText: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.servers_remove),
             color = MaterialTheme.colorScheme.error,
         )
     }
 
-    val cancelButtonText2: @Composable RowScope.() -> Unit = {
+    val backupCancelText: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.action_cancel))
     }
 
@@ -111,7 +111,7 @@ internal object ComposableSingletons {
         Text(stringResource(R.string.action_save))
     }
 
-    val cancelButtonText3: @Composable RowScope.() -> Unit = {
+    val renameCancelText: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.action_cancel))
     }
 

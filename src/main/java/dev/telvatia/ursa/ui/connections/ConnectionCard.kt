@@ -53,7 +53,7 @@ internal fun ConnectionCard(
             Row {
                 TextButton(onClick = onEdit, content = ComposableSingletons.serversRenameText)
                 TextButton(onClick = onReauthenticate, content = ComposableSingletons.serversReauthenticateText)
-                TextButton(onClick = onRemove, content = ComposableSingletons.removeServerButtonText2)
+                TextButton(onClick = onRemove, content = ComposableSingletons.serversRemoveText)
             }
         }
     }

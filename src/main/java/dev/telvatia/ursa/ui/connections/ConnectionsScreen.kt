@@ -161,7 +161,7 @@ internal fun ConnectionsScreen(vm: UrsaViewModel) {
                     vm.renameConnection(connection, alias)
                 }, content = ComposableSingletons.saveButtonText)
             },
-            dismissButton = { TextButton(onClick = { editing.value = null }, content = ComposableSingletons.cancelButtonText3) },
+            dismissButton = { TextButton(onClick = { editing.value = null }, content = ComposableSingletons.renameCancelText) },
         )
     }
 
@@ -267,6 +267,6 @@ private fun BackupDialog(
                 enabled = !working && password.isNotEmpty() && problem == null,
             ) { Text(stringResource(if (exporting) R.string.backup_export else R.string.backup_import)) }
         },
-        dismissButton = { TextButton(onClick = onDismiss, enabled = !working, content = ComposableSingletons.cancelButtonText2) },
+        dismissButton = { TextButton(onClick = onDismiss, enabled = !working, content = ComposableSingletons.backupCancelText) },
     )
 }

@@ -10,17 +10,17 @@ import dev.telvatia.ursa.ui.UrsaViewModel
 class LoginSubmitAction(
     private val model: UrsaViewModel,
     private val list: List<ServerConnection>,
-    private val state0: MutableState<String?>,
-    private val state1: MutableState<String>,
-    private val state2: MutableState<String>,
-    private val state3: MutableState<String?>,
-    private val state4: MutableState<String?>,
-    private val state5: MutableState<Boolean>,
-    private val state6: MutableState<Boolean>,
+    private val error: MutableState<String?>,
+    private val url: MutableState<String>,
+    private val username: MutableState<String>,
+    private val password: MutableState<String?>,
+    private val token: MutableState<String?>,
+    private val insecure: MutableState<Boolean>,
+    private val busy: MutableState<Boolean>,
 ) : () -> Unit {
     /**
      * Several states share a type, so a swapped argument still compiles; keep this order matching
      * loginScreenAction.
      */
-    override fun invoke() = loginScreenAction(model, list, state0, state1, state2, state3, state4, state5, state6)
+    override fun invoke() = loginScreenAction(model, list, error, url, username, password, token, insecure, busy)
 }
