@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The view-model calls of the first commit that no screen of this program reaches. */
+/** View-model calls that no screen of this program reaches. */
 @RunWith(RobolectricTestRunner::class)
 class ViewModelCallsTest {
     @get:Rule(order = 0)

@@ -16,10 +16,9 @@ import dev.telvatia.ursa.data.model.StatusMonitorView
  */
 internal fun StatusMonitorItem(items: List<StatusMonitorView>): @Composable LazyItemScope.(Int) -> Unit = { index ->
     val item = items[index]
-    val shape = MaterialTheme.shapes.medium
     Surface(
         modifier = Modifier.fillMaxWidth(),
-        shape = shape,
+        shape = MaterialTheme.shapes.medium,
         color = MaterialTheme.colorScheme.surface,
         border = BorderStroke(1.dp, MaterialTheme.colorScheme.outlineVariant),
         content =
