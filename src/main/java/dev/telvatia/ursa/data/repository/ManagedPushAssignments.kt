@@ -6,15 +6,8 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.sync.Semaphore
 import kotlinx.coroutines.sync.withPermit
-
-internal suspend fun managedPushAssignments(client: KumaClient): Boolean {
-    // Suspends until the notification list is ready; it never returns false.
-    client.notificationListReady.first { it }
-    return true
-}
 
 /**
  * Duplicate ids are looked up once. Each monitor maps to whether it has this notification, or to
