@@ -53,6 +53,8 @@ class MonitorRepositoryTest {
         repo.switchTo(ServerConnection(server.url, KumaServerRule.USER))
         val token = repo.login(KumaServerRule.USER, KumaServerRule.PASSWORD)
         assertEquals(KumaServerRule.TOKEN, token)
+        // The password session's list is saved first; switchTo then shows it until the next one.
+        val passwordListAt = repo.lastUpdatedMs.await { it != null }
         repo.switchTo(ServerConnection(server.url, KumaServerRule.USER, jwt = token))
         repo.connectionState.await { it == ConnectionState.Authenticated }
         val live = repo.liveMonitors.await { it.size == 7 }
@@ -60,9 +62,10 @@ class MonitorRepositoryTest {
 
         // The collector saves each live list as the server's snapshot.
         repo.cachedMonitors.await { it == live }
+        val updatedAt = repo.lastUpdatedMs.await { it != passwordListAt }
         val saved = repo.cache.read(server.url) as MonitorCacheRead.Available
         assertEquals(live, saved.snapshot.monitors)
-        assertEquals(repo.lastUpdatedMs.value, saved.snapshot.capturedAtMs)
+        assertEquals(updatedAt, saved.snapshot.capturedAtMs)
         assertFalse(repo.isShowingCache.value)
     }
 
